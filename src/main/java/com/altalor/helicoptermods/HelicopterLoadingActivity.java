@@ -216,7 +216,7 @@ public class HelicopterLoadingActivity extends AppCompatActivity
 	 */
 	private void openNextScreen() {
 		if (launchNext) {
-			Intent i = new Intent(HelicopterLoadingActivity.this, ModDetailActivity.class);
+			Intent i = new Intent(HelicopterLoadingActivity.this, AdGateActivity.class);
 			// These keys must match the ones read in onCreate, since the same extras are passed
 			// through unchanged.
 			i.putExtra("R8fvhok5x", imageName);

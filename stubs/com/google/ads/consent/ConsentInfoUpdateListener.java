@@ -1,0 +1,8 @@
+// Stand-in for the ads Consent SDK (not served here): a plain placeholder that lets the app run, no network.
+package com.google.ads.consent;
+
+public interface ConsentInfoUpdateListener {
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
+
+    void onFailedToUpdateConsentInfo(String reason);
+}
