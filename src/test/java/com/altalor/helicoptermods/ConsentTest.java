@@ -45,7 +45,9 @@ public class ConsentTest {
 
     @Test
     public void aStoredPickSkipsTheFormOnTheNextLaunch() {
-        pickFirstLaunchPersonalized();
+        launch(ConsentCheckActivity.class);
+        pickConsent(true);
+        assertFalse(getFlag(PREFS, KEY));
         setFlag(PREFS, KEY, true);
         int dialogs = ShadowDialog.getShownDialogs().size();
 
@@ -53,12 +55,6 @@ public class ConsentTest {
         assertEquals("no form", dialogs, ShadowDialog.getShownDialogs().size());
         assertFalse(getFlag(PREFS, KEY));
         assertWentOnToMain(second);
-    }
-
-    private static void pickFirstLaunchPersonalized() {
-        launch(ConsentCheckActivity.class);
-        pickConsent(true);
-        assertFalse(getFlag(PREFS, KEY));
     }
 
     @Test
