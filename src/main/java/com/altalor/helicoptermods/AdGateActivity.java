@@ -97,6 +97,7 @@ public class AdGateActivity extends AppCompatActivity {
         // this file.
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         prefs.edit().putBoolean(NPA_PREF_KEY, npaAllowed).commit();
+        nonPersonalizedAds = !npaAllowed;
     }
 
     @Override
@@ -177,6 +178,7 @@ public class AdGateActivity extends AppCompatActivity {
                     }
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        interstitialAd = null;
                         proceedAfterAd();
                     }
                     @Override
@@ -261,7 +263,7 @@ public class AdGateActivity extends AppCompatActivity {
 
         // Check consent status
         SharedPreferences consentPrefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        var personalized = consentPrefs.getBoolean(NPA_PREF_KEY, false);
+        var personalized = consentPrefs.getBoolean(NPA_PREF_KEY, true);
         if (personalized) {
             nonPersonalizedAds = false;
         } else {

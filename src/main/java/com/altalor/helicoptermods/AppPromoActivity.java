@@ -92,8 +92,8 @@ public class AppPromoActivity extends AppCompatActivity {
 
     /**
      * Stores the inverse of choice under CONSENT_KEY: a personalized choice writes false and any
-     * other writes true. Only onCreate reads the key back, so nonPersonalized keeps its old value
-     * until the activity is created again.
+     * other writes true. nonPersonalized follows it as onCreate sets it, so later requests use
+     * the new choice.
      */
     private void savePersonalizedChoice(boolean choice) {
         Boolean decision = true;
@@ -104,6 +104,7 @@ public class AppPromoActivity extends AppCompatActivity {
         }
         SharedPreferences prefs = this.getSharedPreferences(PREFS_NAME, 0);
         prefs.edit().putBoolean(CONSENT_KEY, decision).commit();
+        nonPersonalized = !decision;
     }
 
     @Override
@@ -160,6 +161,7 @@ public class AppPromoActivity extends AppCompatActivity {
                             }
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                interstitialAd = null;
                                 continueAfterAd();
                             }
                             @Override
@@ -239,10 +241,10 @@ public class AppPromoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kz16ag7b9vnfr);
 
-        // A stored true makes nonPersonalized false. A missing key reads as false, so
-        // nonPersonalized is true until some choice has been saved.
+        // A stored true makes nonPersonalized false. A missing key reads as true, so
+        // nonPersonalized is false until some choice has been saved.
         SharedPreferences settings = this.getSharedPreferences(PREFS_NAME, 0);
-        boolean hasConsented = settings.getBoolean(CONSENT_KEY, false);
+        boolean hasConsented = settings.getBoolean(CONSENT_KEY, true);
         if(hasConsented) {
             nonPersonalized = false;
         } else {

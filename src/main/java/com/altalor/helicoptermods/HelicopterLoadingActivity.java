@@ -101,13 +101,14 @@ public class HelicopterLoadingActivity extends AppCompatActivity
 	
 	/**
 	 * Stores the inverse of the argument: true after a non-personalized choice, false after a
-	 * personalized one. onCreate reads it back with false as the default.
+	 * personalized one. onCreate reads it back with true as the default.
 	 */
 	private void savePersonalizedChoice(boolean personalised) {
 		Boolean b1 = personalised ? false : true;
 		Boolean b2 = personalised ? b1 : true;
 		
 		getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(CONSENT_PREF_KEY, b2).commit();
+		nonPersonalizedAds = !b2;
 	}
 	
 	@Override
@@ -176,6 +177,7 @@ public class HelicopterLoadingActivity extends AppCompatActivity
 					
 					@Override
 					public void onAdFailedToShowFullScreenContent(AdError adError) {
+						interstitialAd = null;
 						openNextScreen();
 					}
 					
@@ -264,8 +266,8 @@ public class HelicopterLoadingActivity extends AppCompatActivity
 		
 		setContentView(R.layout.activity_loading);
 		
-		// With nothing stored, savedChoice is false and nonPersonalizedAds ends up true.
-		boolean savedChoice = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(CONSENT_PREF_KEY, false);
+		// With nothing stored, savedChoice is true and nonPersonalizedAds ends up false.
+		boolean savedChoice = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(CONSENT_PREF_KEY, true);
 		
 		if(savedChoice) {
 			nonPersonalizedAds = false;

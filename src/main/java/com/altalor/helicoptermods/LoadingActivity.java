@@ -114,6 +114,7 @@ public class LoadingActivity extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
         // commit writes synchronously, so the value is on disk before this returns.
         prefs.edit().putBoolean(consentPrefKey, pAds).commit();
+        personalizedAds = !pAds;
     }
 
     //options menu
@@ -196,6 +197,7 @@ public class LoadingActivity extends AppCompatActivity {
                             }
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                interstitialAd = null;
                                 openNextScreen();
                             }
                             @Override
@@ -276,9 +278,9 @@ public class LoadingActivity extends AppCompatActivity {
         setContentView(R.layout.zs2lxnluqdidtaqz);
 
         SharedPreferences prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
-        // A missing key reads as false, so until the consent form has been closed once, requests
-        // are personalized.
-        if (prefs.getBoolean(consentPrefKey, false)) {
+        // A missing key reads as true, so until the consent form has been closed once, requests
+        // are non-personalized.
+        if (prefs.getBoolean(consentPrefKey, true)) {
             personalizedAds = false;
         } else {
             personalizedAds = true;

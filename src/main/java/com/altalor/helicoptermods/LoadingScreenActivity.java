@@ -125,6 +125,7 @@ public class LoadingScreenActivity extends AppCompatActivity {
     .edit()
     .putBoolean(PERSONALIZED_KEY, personalized)
     .commit();
+        nonPersonalizedAds = !personalized;
     } 
 
     @Override
@@ -221,6 +222,7 @@ public class LoadingScreenActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                interstitialAd = null;
                                 openNextScreen();
                             }
 
@@ -301,9 +303,9 @@ public class LoadingScreenActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.u2q7j6njc4vbz);
-        // When no choice has been saved, the key reads as false, so nonPersonalizedAds starts out
-        // true.
-        if (getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(PERSONALIZED_KEY, false)) {
+        // When no choice has been saved, the key reads as true, so nonPersonalizedAds starts out
+        // false.
+        if (getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(PERSONALIZED_KEY, true)) {
             nonPersonalizedAds = false;
         } else {
             nonPersonalizedAds = true;

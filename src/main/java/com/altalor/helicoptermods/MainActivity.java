@@ -54,12 +54,12 @@ public class MainActivity extends AppCompatActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_main);
 		setTheme(R.style.Theme_MyTheme);
+		setContentView(R.layout.activity_main);
 
-		// A missing key reads as false.
+		// A missing key reads as true: non-personalized until a choice is stored.
 		SharedPreferences prefs = getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
-		if(prefs.getBoolean(adsPersonalizedKey,false) == true){
+		if(prefs.getBoolean(adsPersonalizedKey,true) == true){
 			nonPersonalizedAds=false;
 		}
 		else{
@@ -333,6 +333,7 @@ public class MainActivity extends AppCompatActivity
 
 					@Override
 					public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+						interstitialAd = null;
 						openDetailActivity();
 					}
 
@@ -449,9 +450,10 @@ public class MainActivity extends AppCompatActivity
 		boolean npa = personalizedAds?false:true;
 		boolean p = personalizedAds?npa:true;
 		SharedPreferences prefs = getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
-		// commit() writes synchronously on the calling thread. nonPersonalizedAds is read only in
-		// onCreate, so a new choice takes effect the next time this activity is created.
+		// commit() writes synchronously on the calling thread. nonPersonalizedAds follows it, as
+		// onCreate sets it, so later requests use the new choice.
 		prefs.edit().putBoolean(adsPersonalizedKey,p).commit();
+		nonPersonalizedAds = !p;
 	}
 
 	private void loadBannerAd(){
