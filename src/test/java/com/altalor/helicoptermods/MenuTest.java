@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.Menu;
@@ -35,11 +34,9 @@ public class MenuTest {
 
     private static void check(Class<? extends Activity> screen, String prefs, String key, int privacyId, int consentId, int urlId) {
         app().getSharedPreferences(prefs, 0).edit().clear().commit();
-        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null); // the interstitial fails, so the next resume asks again
+        NetworkInfo online = goOffline(); // the interstitial fails, so the next resume asks again
         ActivityController<? extends Activity> controller = start(screen);
-        shadowOf(connectivity).setActiveNetworkInfo(online);
+        goOnline(online);
         Activity activity = controller.get();
         Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
         activity.onCreateOptionsMenu(menu);

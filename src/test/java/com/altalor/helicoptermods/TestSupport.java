@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,6 +37,17 @@ final class TestSupport {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drops the network connection and returns it, for {@link #goOnline}. */
+    static NetworkInfo goOffline() {
+        NetworkInfo online = app().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        goOnline(null);
+        return online;
+    }
+
+    static void goOnline(NetworkInfo network) {
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(network);
     }
 
     static Intent withExtras(Class<? extends Activity> screen, String[] keys, String... values) {
