@@ -46,7 +46,7 @@ public class AdGateActivity extends AppCompatActivity {
     public static final String PREFS_NAME = "Ocirsfotmuon9yr6";
     public static final String RATING_PREFS_NAME = "Aipanecuijc";
     private static final String RATING_SHOWN_KEY = "Mralv3ksbnrpa1w";
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
     private InterstitialAd interstitialAd;
     private AdView bannerAdView;
     private boolean openMainAfterAd;
@@ -97,7 +97,7 @@ public class AdGateActivity extends AppCompatActivity {
         // this file.
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         prefs.edit().putBoolean(NPA_PREF_KEY, npaAllowed).commit();
-        nonPersonalizedAds = !npaAllowed;
+        personalizedAds = !npaAllowed;
     }
 
     @Override
@@ -129,7 +129,7 @@ public class AdGateActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -154,7 +154,7 @@ public class AdGateActivity extends AppCompatActivity {
 
     private void loadInterstitialAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -263,11 +263,11 @@ public class AdGateActivity extends AppCompatActivity {
 
         // Check consent status
         SharedPreferences consentPrefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        var personalized = consentPrefs.getBoolean(NPA_PREF_KEY, true);
-        if (personalized) {
-            nonPersonalizedAds = false;
+        var npaAllowed = consentPrefs.getBoolean(NPA_PREF_KEY, true);
+        if (npaAllowed) {
+            personalizedAds = false;
         } else {
-            nonPersonalizedAds = true;
+            personalizedAds = true;
         }
 
         bannerAdView = findViewById(R.id.bannerAdView);

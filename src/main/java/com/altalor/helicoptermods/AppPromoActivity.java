@@ -46,7 +46,7 @@ public class AppPromoActivity extends AppCompatActivity {
     private AdView bannerAd;
     private boolean openMainOnClose = false;
 
-    private boolean nonPersonalized;
+    private boolean personalizedAds;
     public static final String PREFS_NAME = "y2xwtv1ovyohxp8";
 
     private static final String CONSENT_KEY = "Po5ajukjdx1il";
@@ -92,7 +92,7 @@ public class AppPromoActivity extends AppCompatActivity {
 
     /**
      * Stores the inverse of choice under CONSENT_KEY: a personalized choice writes false and any
-     * other writes true. nonPersonalized follows it as onCreate sets it, so later requests use
+     * other writes true. personalizedAds follows it as onCreate sets it, so later requests use
      * the new choice.
      */
     private void savePersonalizedChoice(boolean choice) {
@@ -104,7 +104,7 @@ public class AppPromoActivity extends AppCompatActivity {
         }
         SharedPreferences prefs = this.getSharedPreferences(PREFS_NAME, 0);
         prefs.edit().putBoolean(CONSENT_KEY, decision).commit();
-        nonPersonalized = !decision;
+        personalizedAds = !decision;
     }
 
     @Override
@@ -116,9 +116,9 @@ public class AppPromoActivity extends AppCompatActivity {
     private void loadBannerAd(){
 
         AdRequest adRequest;
-        // When nonPersonalized is true the request carries no extras. Otherwise the AdMob "npa" =
+        // When personalizedAds is true the request carries no extras. Otherwise the AdMob "npa" =
         // "1" extra is added, which asks for non-personalized ads.
-        if(nonPersonalized) {
+        if(personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle bundle = new Bundle();
@@ -140,7 +140,7 @@ public class AppPromoActivity extends AppCompatActivity {
     }
     private void loadInterstitialAd() {
         AdRequest adRequest;
-        if(nonPersonalized) {
+        if(personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle bundle = new Bundle();
@@ -241,14 +241,14 @@ public class AppPromoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kz16ag7b9vnfr);
 
-        // A stored true makes nonPersonalized false. A missing key reads as true, so
-        // nonPersonalized is false until some choice has been saved.
+        // A stored true makes personalizedAds false. A missing key reads as true, so
+        // personalizedAds is false until some choice has been saved.
         SharedPreferences settings = this.getSharedPreferences(PREFS_NAME, 0);
-        boolean hasConsented = settings.getBoolean(CONSENT_KEY, true);
-        if(hasConsented) {
-            nonPersonalized = false;
+        boolean savedChoice = settings.getBoolean(CONSENT_KEY, true);
+        if(savedChoice) {
+            personalizedAds = false;
         } else {
-            nonPersonalized = true;
+            personalizedAds = true;
         }
 
         bannerAd = findViewById(R.id.bannerAdView);

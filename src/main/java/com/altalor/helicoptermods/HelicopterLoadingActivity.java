@@ -36,7 +36,7 @@ import java.util.Random;
 
 public class HelicopterLoadingActivity extends AppCompatActivity
 {
-	private boolean nonPersonalizedAds;
+	private boolean personalizedAds;
 	private static final String CONSENT_PREF_KEY = "M6xzup3osa";
 	public static final String PREFS_NAME = "Ocirsfotmuon9yr6";
 	
@@ -104,11 +104,10 @@ public class HelicopterLoadingActivity extends AppCompatActivity
 	 * personalized one. onCreate reads it back with true as the default.
 	 */
 	private void savePersonalizedChoice(boolean personalised) {
-		Boolean b1 = personalised ? false : true;
-		Boolean b2 = personalised ? b1 : true;
+		Boolean npa = personalised ? false : true;
 		
-		getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(CONSENT_PREF_KEY, b2).commit();
-		nonPersonalizedAds = !b2;
+		getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(CONSENT_PREF_KEY, npa).commit();
+		personalizedAds = !npa;
 	}
 	
 	@Override
@@ -120,9 +119,9 @@ public class HelicopterLoadingActivity extends AppCompatActivity
 	
 	private void loadBannerAd()
 	{
-		// When nonPersonalizedAds is true the request carries no extras. Otherwise the AdMob
+		// When personalizedAds is true the request carries no extras. Otherwise the AdMob
 		// adapter gets the "npa" = "1" extra. The interstitial request follows the same rule.
-		if (nonPersonalizedAds)
+		if (personalizedAds)
 		{
 			AdRequest.Builder builder = new AdRequest.Builder();
 			AdRequest adRequest = builder.build();
@@ -152,7 +151,7 @@ public class HelicopterLoadingActivity extends AppCompatActivity
 	
 	private void loadInterstitialAd(){
 		AdRequest adRequest;
-		if (nonPersonalizedAds)
+		if (personalizedAds)
 		{
 			AdRequest.Builder builder = new AdRequest.Builder();
 			adRequest = builder.build();
@@ -266,14 +265,14 @@ public class HelicopterLoadingActivity extends AppCompatActivity
 		
 		setContentView(R.layout.activity_loading);
 		
-		// With nothing stored, savedChoice is true and nonPersonalizedAds ends up false.
+		// With nothing stored, savedChoice is true and personalizedAds ends up false.
 		boolean savedChoice = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(CONSENT_PREF_KEY, true);
 		
 		if(savedChoice) {
-			nonPersonalizedAds = false;
+			personalizedAds = false;
 		}
 		else {
-			nonPersonalizedAds = true;
+			personalizedAds = true;
 		}
 		
 		bannerAd = findViewById(R.id.bannerAdView);

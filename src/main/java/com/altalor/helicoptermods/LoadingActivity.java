@@ -103,18 +103,14 @@ public class LoadingActivity extends AppCompatActivity {
     //save consent in preferences (the stored flag means non-personalized ads)
     private void savePersonalizedConsent(boolean personalized) {
 
-        boolean pChange = true;
+        boolean npa = true;
         if (personalized) {
-            pChange = false;
-        }
-        boolean pAds = false;
-        if (pChange) {
-            pAds = true;
+            npa = false;
         }
         SharedPreferences prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
         // commit writes synchronously, so the value is on disk before this returns.
-        prefs.edit().putBoolean(consentPrefKey, pAds).commit();
-        personalizedAds = !pAds;
+        prefs.edit().putBoolean(consentPrefKey, npa).commit();
+        personalizedAds = !npa;
     }
 
     //options menu

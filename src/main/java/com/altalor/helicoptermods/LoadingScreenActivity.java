@@ -40,7 +40,7 @@ import java.util.Random;
 public class LoadingScreenActivity extends AppCompatActivity {
 
     public static final String PREFS_NAME = "y2xwtv1ovyohxp8";
-    private static final String PERSONALIZED_KEY = "Po5ajukjdx1il";
+    private static final String CONSENT_KEY = "Po5ajukjdx1il";
 
     private TextView titleView;
     private TextView subtitleView;
@@ -64,7 +64,7 @@ public class LoadingScreenActivity extends AppCompatActivity {
 
     private InterstitialAd interstitialAd;
     private AdView bannerAdView;
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
     private boolean openNextOnAdClose;
     private ConsentForm consentForm;
 
@@ -113,19 +113,19 @@ public class LoadingScreenActivity extends AppCompatActivity {
 
     private void savePersonalizedAdsChoice(boolean allowed) {
 
-        Boolean personalized;
+        Boolean decision;
 
         // the stored flag is the inverse of the user's consent
         if (allowed)
-            personalized = false;
+            decision = false;
         else
-            personalized = true;
+            decision = true;
 
         getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
     .edit()
-    .putBoolean(PERSONALIZED_KEY, personalized)
+    .putBoolean(CONSENT_KEY, decision)
     .commit();
-        nonPersonalizedAds = !personalized;
+        personalizedAds = !decision;
     } 
 
     @Override
@@ -173,7 +173,7 @@ public class LoadingScreenActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -197,7 +197,7 @@ public class LoadingScreenActivity extends AppCompatActivity {
 
     private void loadInterstitialAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -303,12 +303,12 @@ public class LoadingScreenActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.u2q7j6njc4vbz);
-        // When no choice has been saved, the key reads as true, so nonPersonalizedAds starts out
+        // When no choice has been saved, the key reads as true, so personalizedAds starts out
         // false.
-        if (getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(PERSONALIZED_KEY, true)) {
-            nonPersonalizedAds = false;
+        if (getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(CONSENT_KEY, true)) {
+            personalizedAds = false;
         } else {
-            nonPersonalizedAds = true;
+            personalizedAds = true;
         }
         bannerAdView = findViewById(R.id.bannerAdView);
 

@@ -46,8 +46,8 @@ public class MainActivity extends AppCompatActivity
 	private LinearLayout loadingView;
 	private LinearLayout fallbackView;
 	private AdView bannerAd;
-	private boolean nonPersonalizedAds;
-	private static final String adsPersonalizedKey = "M6xzup3osa";
+	private boolean personalizedAds;
+	private static final String consentPrefKey = "M6xzup3osa";
 	public static final String prefsFileName = "Ocirsfotmuon9yr6";
 
 
@@ -59,11 +59,11 @@ public class MainActivity extends AppCompatActivity
 
 		// A missing key reads as true: non-personalized until a choice is stored.
 		SharedPreferences prefs = getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
-		if(prefs.getBoolean(adsPersonalizedKey,true) == true){
-			nonPersonalizedAds=false;
+		if(prefs.getBoolean(consentPrefKey,true) == true){
+			personalizedAds=false;
 		}
 		else{
-			nonPersonalizedAds=true;
+			personalizedAds=true;
 		}
 
 		loadingView = findViewById(R.id.amm3za6iugqdg6f);
@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivity
 
 	private void loadInterstitialAd(){
 		AdRequest adRequest;
-		if (nonPersonalizedAds == true) {
+		if (personalizedAds == true) {
 			adRequest = new AdRequest.Builder().build();
 		}
 		else {
@@ -446,19 +446,18 @@ public class MainActivity extends AppCompatActivity
 		consentForm.load();
 	}
 
-	private void savePersonalizedAdsChoice(boolean personalizedAds){
-		boolean npa = personalizedAds?false:true;
-		boolean p = personalizedAds?npa:true;
+	private void savePersonalizedAdsChoice(boolean personalized){
+		boolean npa = personalized?false:true;
 		SharedPreferences prefs = getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
-		// commit() writes synchronously on the calling thread. nonPersonalizedAds follows it, as
+		// commit() writes synchronously on the calling thread. personalizedAds follows it, as
 		// onCreate sets it, so later requests use the new choice.
-		prefs.edit().putBoolean(adsPersonalizedKey,p).commit();
-		nonPersonalizedAds = !p;
+		prefs.edit().putBoolean(consentPrefKey,npa).commit();
+		personalizedAds = !npa;
 	}
 
 	private void loadBannerAd(){
 		AdRequest adRequest;
-		if (nonPersonalizedAds == true) {
+		if (personalizedAds == true) {
 			adRequest = new AdRequest.Builder().build();
 		}
 		else {
