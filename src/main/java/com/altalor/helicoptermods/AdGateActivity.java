@@ -333,21 +333,21 @@ public class AdGateActivity extends AppCompatActivity {
         bodyText = getIntent().getStringExtra("G14hyolur0zaa");
         extraInfo = getIntent().getStringExtra("Exxhpmeskhgscf");
 
-        ImageView headerImage = (ImageView) findViewById(R.id.u7zw35k);
+        ImageView headerImage = findViewById(R.id.u7zw35k);
         // A null imageKey puts the literal "null" into the name. getIdentifier returns 0 when no
         // drawable matches.
         String imgName = ("nreq5e9zm4agt" + imageKey) + "a";
         headerImage.setImageResource(getResources().getIdentifier(imgName, "drawable", getPackageName()));
 
-        titleView = (TextView) findViewById(R.id.Dahuvoya5nwks8jq);
-        subtitleView = (TextView) findViewById(R.id.sp1p0rlozt1);
-        bodyView = (TextView) findViewById(R.id.uxrt3lg5hsbzvfspw);
+        titleView = findViewById(R.id.Dahuvoya5nwks8jq);
+        subtitleView = findViewById(R.id.sp1p0rlozt1);
+        bodyView = findViewById(R.id.uxrt3lg5hsbzvfspw);
         titleView.setText(titleText);
         subtitleView.setText(subtitleText);
         bodyView.setText(bodyText);
 
-        launchAppButton = (Button) findViewById(R.id.xffk15xlq3dldfp);
-        continueButton = (Button) findViewById(R.id.J4xcnfr);
+        launchAppButton = findViewById(R.id.xffk15xlq3dldfp);
+        continueButton = findViewById(R.id.J4xcnfr);
 
         launchAppButton.setOnClickListener(new View.OnClickListener() {
             @Override

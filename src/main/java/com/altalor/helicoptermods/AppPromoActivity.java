@@ -265,7 +265,7 @@ public class AppPromoActivity extends AppCompatActivity {
                     LayoutInflater inflater  = (LayoutInflater)
                             this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View promptView = inflater.inflate(R.layout.rqjeqymdswluljj, null);
-                    final RatingBar ratingBar = (RatingBar) promptView.findViewById(R.id.kl1fkentz);
+                    final RatingBar ratingBar = promptView.findViewById(R.id.kl1fkentz);
                     alertDialog.setTitle(getString(R.string.Nswlz9a));
                     alertDialog.setMessage(getString(R.string.Hb5wkhv1fe));
                     alertDialog.setPositiveButton(getString(R.string.c2lfqjx6ew), new DialogInterface.OnClickListener() {

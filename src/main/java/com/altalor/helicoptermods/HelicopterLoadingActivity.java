@@ -283,23 +283,23 @@ public class HelicopterLoadingActivity extends AppCompatActivity
 		description = getIntent().getStringExtra("G14hyolur0zaa");
 		extraInfo = getIntent().getStringExtra("Exxhpmeskhgscf");
 		
-		ImageView image = (ImageView) findViewById(R.id.mod_image);
+		ImageView image = findViewById(R.id.mod_image);
 		// getIdentifier returns 0 when no drawable has this composed name.
 		String imgstr = "nreq5e9zm4agt"+imageName+"b";
 		image.setImageResource(getResources().getIdentifier(imgstr, "drawable", getPackageName()));
-		titleText = (TextView) findViewById(R.id.title_text);
-		subtitleText = (TextView) findViewById(R.id.subtitle_text);
-		descriptionView = (TextView) findViewById(R.id.description_text);
+		titleText = findViewById(R.id.title_text);
+		subtitleText = findViewById(R.id.subtitle_text);
+		descriptionView = findViewById(R.id.description_text);
 		
 		titleText.setText(title);
 		subtitleText.setText(subtitle);
 		descriptionView.setText(description);
 		
-		startButton = (Button) findViewById(R.id.start_button);
-		continueButton = (Button) findViewById(R.id.continue_button);
-		statusView = (TextView) findViewById(R.id.status_text);
-		progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-		percentText = (TextView) findViewById(R.id.percent_text);
+		startButton = findViewById(R.id.start_button);
+		continueButton = findViewById(R.id.continue_button);
+		statusView = findViewById(R.id.status_text);
+		progressBar = findViewById(R.id.progress_bar);
+		percentText = findViewById(R.id.percent_text);
 		
 		// initially invisible
 		continueButton.setVisibility(View.INVISIBLE);

@@ -282,7 +282,7 @@ public class LoadingActivity extends AppCompatActivity {
             personalizedAds = true;
         }
 
-        bannerAd = (AdView) findViewById(R.id.bannerAdView);
+        bannerAd = findViewById(R.id.bannerAdView);
 
         Intent intent = getIntent();
         imageKey = intent.getStringExtra("R8fvhok5x");
@@ -291,26 +291,26 @@ public class LoadingActivity extends AppCompatActivity {
         description = intent.getStringExtra("G14hyolur0zaa");
         fileName = intent.getStringExtra("Exxhpmeskhgscf");
 
-        ImageView imgView = (ImageView) findViewById(R.id.u7zw35k);
+        ImageView imgView = findViewById(R.id.u7zw35k);
         // For imageKey "3" this gives "nreq5e9zm4agt3a". getIdentifier returns 0 when no drawable
         // has that name.
         String imgName = "nreq5e9zm4agt" + imageKey + "a";
         imgView.setImageResource(getResources().getIdentifier(imgName, "drawable", 
                 getPackageName()));
 
-        titleView = (TextView) findViewById(R.id.Dahuvoya5nwks8jq);
-        subtitleView = (TextView) findViewById(R.id.sp1p0rlozt1);
-        descriptionView = (TextView) findViewById(R.id.uxrt3lg5hsbzvfspw);
+        titleView = findViewById(R.id.Dahuvoya5nwks8jq);
+        subtitleView = findViewById(R.id.sp1p0rlozt1);
+        descriptionView = findViewById(R.id.uxrt3lg5hsbzvfspw);
 
         titleView.setText(title);
         subtitleView.setText(subtitle);
         descriptionView.setText(description);
 
-        startButton = (Button) findViewById(R.id.x5jzp2oh5di);
-        continueButton = (Button) findViewById(R.id.Msztalphkr5so1uap);
-        statusText = (TextView) findViewById(R.id.Ywwtswz7bnotdiiz);
-        progressBar = (ProgressBar)findViewById(R.id.Vamdrv69ragco);
-        percentView = (TextView) findViewById(R.id.Pjozh7ja7dvjla4n);
+        startButton = findViewById(R.id.x5jzp2oh5di);
+        continueButton = findViewById(R.id.Msztalphkr5so1uap);
+        statusText = findViewById(R.id.Ywwtswz7bnotdiiz);
+        progressBar = findViewById(R.id.Vamdrv69ragco);
+        percentView = findViewById(R.id.Pjozh7ja7dvjla4n);
         continueButton.setVisibility(View.INVISIBLE);
 
         // Runs on a worker thread; every view update is posted through uiHandler, which belongs to
