@@ -102,7 +102,7 @@ public class AppPromoActivity extends AppCompatActivity {
         } else {
             decision = true;
         }
-        SharedPreferences prefs = this.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         prefs.edit().putBoolean(CONSENT_KEY, decision).commit();
         personalizedAds = !decision;
     }
@@ -243,7 +243,7 @@ public class AppPromoActivity extends AppCompatActivity {
 
         // A stored true makes personalizedAds false. A missing key reads as true, so
         // personalizedAds is false until some choice has been saved.
-        SharedPreferences settings = this.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         boolean savedChoice = settings.getBoolean(CONSENT_KEY, true);
         if(savedChoice) {
             personalizedAds = false;
@@ -257,7 +257,7 @@ public class AppPromoActivity extends AppCompatActivity {
         // throws on anything else, and this is outside the try. The rating prompt can appear only
         // after that moment.
         if(System.currentTimeMillis()/1000 > Long.parseLong(getString(R.string.Ysiodjrur4vo))) {
-            SharedPreferences ratePref = this.getSharedPreferences(RATE_PREFS_NAME, 0);
+            SharedPreferences ratePref = this.getSharedPreferences(RATE_PREFS_NAME, MODE_PRIVATE);
             boolean hasRated = ratePref.getBoolean(RATED_KEY, false);
             if(!hasRated) {
                 try {

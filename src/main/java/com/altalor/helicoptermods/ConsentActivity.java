@@ -71,7 +71,7 @@ public class ConsentActivity extends AppCompatActivity {
         } else {
             decision = true;
         }
-        SharedPreferences prefs = this.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         prefs.edit().putBoolean(CONSENT_KEY, decision).commit();
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
