@@ -36,7 +36,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Screen shown between launch and the main screen. It shows content passed in extras, puts a
+ * The mod detail screen, after the progress screens. It shows content passed in extras, puts a
  * loaded interstitial in front of both Continue and leaving the screen, and may ask once for a
  * rating.
  */
@@ -254,7 +254,7 @@ public class AdGateActivity extends AppCompatActivity {
     String titleText;
     String subtitleText;
     String bodyText;
-    String extraInfo;
+    String fileName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -275,11 +275,11 @@ public class AdGateActivity extends AppCompatActivity {
 
         // Seconds since the epoch, compared with the resource value read as seconds. The rating
         // prompt is offered only after that moment.
-        long currentOffset = System.currentTimeMillis() / 1000L;
+        long nowSeconds = System.currentTimeMillis() / 1000L;
         // Throws NumberFormatException, outside the try below, if the resource is not a plain
         // integer.
-        long ratingValue = Long.parseLong(getString(R.string.ibeftpeq3b));
-        if (currentOffset > ratingValue) {
+        long promptAfterSeconds = Long.parseLong(getString(R.string.ibeftpeq3b));
+        if (nowSeconds > promptAfterSeconds) {
             var ratingPrefs = getSharedPreferences(AdGateActivity.RATING_PREFS_NAME, MODE_PRIVATE);
             // Offered at most once. The flag is set after the attempt even when building the
             // dialog threw.
@@ -331,7 +331,7 @@ public class AdGateActivity extends AppCompatActivity {
         titleText = getIntent().getStringExtra("c6jeayb0dp");
         subtitleText = getIntent().getStringExtra("hy2u4hdnm6mt7pf");
         bodyText = getIntent().getStringExtra("G14hyolur0zaa");
-        extraInfo = getIntent().getStringExtra("Exxhpmeskhgscf");
+        fileName = getIntent().getStringExtra("Exxhpmeskhgscf");
 
         ImageView headerImage = findViewById(R.id.u7zw35k);
         // A null imageKey puts the literal "null" into the name. getIdentifier returns 0 when no

@@ -38,7 +38,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 public class AppPromoActivity extends AppCompatActivity {
-    String title, description, note, footer, imageSuffix;
+    String title, description, note, payload, imageSuffix;
     private TextView titleView, descriptionView, noteView;
     private Button launchButton, continueButton;
 
@@ -185,7 +185,7 @@ public class AppPromoActivity extends AppCompatActivity {
                 });
     }
 
-    private void showAdThenFinish() {
+    private void showAdThenContinue() {
         // The banner stays hidden from here on; only a later successful banner load makes it
         // visible again.
         bannerAd.setVisibility(View.GONE);
@@ -301,7 +301,7 @@ public class AppPromoActivity extends AppCompatActivity {
         title = intent.getStringExtra("Lgmdaz0rr83lld");
         description = intent.getStringExtra("rmiqbkbhhdl");
         note = intent.getStringExtra("eqhtjqpddxt");
-        footer = intent.getStringExtra("klhp4fnjlm6dq");
+        payload = intent.getStringExtra("klhp4fnjlm6dq");
 
         ImageView appIcon = findViewById(R.id.rlpqler);
 
@@ -356,7 +356,7 @@ public class AppPromoActivity extends AppCompatActivity {
                 // finishing once the ad closes or is skipped. This activity stays in the back
                 // stack.
                 openMainOnClose = true;
-                showAdThenFinish();
+                showAdThenContinue();
             }
         });
 

@@ -72,8 +72,8 @@ public class ConsentCheckActivity extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         prefs.edit().putBoolean(NPA_PREF_KEY, npaAllowed).commit();
 
-        Intent mmtin = new Intent(ConsentCheckActivity.this, MainActivity.class);
-        startActivity(mmtin);
+        Intent intent = new Intent(ConsentCheckActivity.this, MainActivity.class);
+        startActivity(intent);
         finish();
     }
 

@@ -55,7 +55,7 @@ public class HelicopterLoadingActivity extends AppCompatActivity
 	
 	private ConsentForm consentForm;
 	
-	String imageName, title, subtitle, description, extraInfo;
+	String imageName, title, subtitle, description, fileName;
 	
 	//region Consent SDK
 	private void loadConsentForm() {
@@ -224,7 +224,7 @@ public class HelicopterLoadingActivity extends AppCompatActivity
 			i.putExtra("c6jeayb0dp", title);
 			i.putExtra("hy2u4hdnm6mt7pf", subtitle);
 			i.putExtra("G14hyolur0zaa", description);
-			i.putExtra("Exxhpmeskhgscf", extraInfo);
+			i.putExtra("Exxhpmeskhgscf", fileName);
 			startActivity(i);
 		}
 		else {
@@ -281,7 +281,7 @@ public class HelicopterLoadingActivity extends AppCompatActivity
 		title = getIntent().getStringExtra("c6jeayb0dp");
 		subtitle = getIntent().getStringExtra("hy2u4hdnm6mt7pf");
 		description = getIntent().getStringExtra("G14hyolur0zaa");
-		extraInfo = getIntent().getStringExtra("Exxhpmeskhgscf");
+		fileName = getIntent().getStringExtra("Exxhpmeskhgscf");
 		
 		ImageView image = findViewById(R.id.mod_image);
 		// getIdentifier returns 0 when no drawable has this composed name.

@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity
 				title=getString(R.string.ly2rtwzn7hsgniiks);
 				subtitle=getString(R.string.Xeoa1deobuhjfv);
 				description=getString(R.string.vuwgeioszd);
-				footnote=getString(R.string.p46lmnucqjxeubo);
+				fileName=getString(R.string.p46lmnucqjxeubo);
 				showInterstitialAd();
 			}
 		});
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity
 				title=getString(R.string.ly2rtwzn7hsgniiks);
 				subtitle=getString(R.string.Xeoa1deobuhjfv);
 				description=getString(R.string.vuwgeioszd);
-				footnote=getString(R.string.p46lmnucqjxeubo);
+				fileName=getString(R.string.p46lmnucqjxeubo);
 				showInterstitialAd();
 			}
 		});
@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity
 				title=getString(R.string.Wfkrws7a);
 				subtitle=getString(R.string.iokotgpswhcviwaj3);
 				description=getString(R.string.pekrnm6hdazpvfhap);
-				footnote=getString(R.string.q86b866ahldg);
+				fileName=getString(R.string.q86b866ahldg);
 				showInterstitialAd();
 			}
 		});
@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity
 				title=getString(R.string.Wfkrws7a);
 				subtitle=getString(R.string.iokotgpswhcviwaj3);
 				description=getString(R.string.pekrnm6hdazpvfhap);
-				footnote=getString(R.string.q86b866ahldg);
+				fileName=getString(R.string.q86b866ahldg);
 				showInterstitialAd();
 			}
 		});
@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity
 				title=getString(R.string.dsevgulo3lrja5zip);
 				subtitle=getString(R.string.Bqgklynsz);
 				description=getString(R.string.dgc1g4icdrkd0s1vq);
-				footnote=getString(R.string.Te2dazfe);
+				fileName=getString(R.string.Te2dazfe);
 				showInterstitialAd();
 			}
 		});
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity
 				title=getString(R.string.dsevgulo3lrja5zip);
 				subtitle=getString(R.string.Bqgklynsz);
 				description=getString(R.string.dgc1g4icdrkd0s1vq);
-				footnote=getString(R.string.Te2dazfe);
+				fileName=getString(R.string.Te2dazfe);
 				showInterstitialAd();
 			}
 		});
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity
 				title=getString(R.string.Lg3ypdplvdfnd5v);
 				subtitle=getString(R.string.fennvy2udof5ljg);
 				description=getString(R.string.Oaaigm0ggf);
-				footnote=getString(R.string.ba3lrute3df7e);
+				fileName=getString(R.string.ba3lrute3df7e);
 				showInterstitialAd();
 			}
 		});
@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity
 				title=getString(R.string.Lg3ypdplvdfnd5v);
 				subtitle=getString(R.string.fennvy2udof5ljg);
 				description=getString(R.string.Oaaigm0ggf);
-				footnote=getString(R.string.ba3lrute3df7e);
+				fileName=getString(R.string.ba3lrute3df7e);
 				showInterstitialAd();
 			}
 		});
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity
 				title=getString(R.string.Gfewzsdb);
 				subtitle=getString(R.string.uepjsl3y);
 				description=getString(R.string.Ebu9xt5g6bcg8kcgt);
-				footnote=getString(R.string.aamsviy4va4qminc5);
+				fileName=getString(R.string.aamsviy4va4qminc5);
 				showInterstitialAd();
 			}
 		});
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity
 				title=getString(R.string.Gfewzsdb);
 				subtitle=getString(R.string.uepjsl3y);
 				description=getString(R.string.Ebu9xt5g6bcg8kcgt);
-				footnote=getString(R.string.aamsviy4va4qminc5);
+				fileName=getString(R.string.aamsviy4va4qminc5);
 				showInterstitialAd();
 			}
 		});
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity
 				title=getString(R.string.kpuby2q9cn8oq);
 				subtitle=getString(R.string.Fkz8bi1jinwv);
 				description=getString(R.string.dtcj55memrt);
-				footnote=getString(R.string.Rynjwqm89zly26ic);
+				fileName=getString(R.string.Rynjwqm89zly26ic);
 				showInterstitialAd();
 			}
 		});
@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity
 				title=getString(R.string.kpuby2q9cn8oq);
 				subtitle=getString(R.string.Fkz8bi1jinwv);
 				description=getString(R.string.dtcj55memrt);
-				footnote=getString(R.string.Rynjwqm89zly26ic);
+				fileName=getString(R.string.Rynjwqm89zly26ic);
 				showInterstitialAd();
 			}
 		});
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity
 				title=getString(R.string.Ntu4tubpnw);
 				subtitle=getString(R.string.k3nqc682jy9d2b);
 				description=getString(R.string.Tmcb6bptskh);
-				footnote=getString(R.string.Cdh1fcdliorpbl);
+				fileName=getString(R.string.Cdh1fcdliorpbl);
 				showInterstitialAd();
 			}
 		});
@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity
 				title=getString(R.string.Ntu4tubpnw);
 				subtitle=getString(R.string.k3nqc682jy9d2b);
 				description=getString(R.string.Tmcb6bptskh);
-				footnote=getString(R.string.Cdh1fcdliorpbl);
+				fileName=getString(R.string.Cdh1fcdliorpbl);
 				showInterstitialAd();
 			}
 		});
@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity
 	 * The tap handlers set these just before showInterstitialAd. openDetailActivity may read them
 	 * later, from an ad callback, so they must be assigned before the ad is shown.
 	 */
-	String category, title, subtitle, description, footnote;
+	String category, title, subtitle, description, fileName;
 
 	// Interstitial flow
 	// --- Load Ads
@@ -500,7 +500,7 @@ public class MainActivity extends AppCompatActivity
 		intent.putExtra("c6jeayb0dp",title);
 		intent.putExtra("hy2u4hdnm6mt7pf",subtitle);
 		intent.putExtra("G14hyolur0zaa",description);
-		intent.putExtra("Exxhpmeskhgscf",footnote);
+		intent.putExtra("Exxhpmeskhgscf",fileName);
 		startActivity(intent);
 	}
 }
