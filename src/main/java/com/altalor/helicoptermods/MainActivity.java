@@ -276,10 +276,6 @@ public class MainActivity extends AppCompatActivity
 	 */
 	String category, title, subtitle, description, fileName;
 
-	// Interstitial flow
-	// --- Load Ads
-	// --- Show interstitial ad
-
 	@Override
 	public void onResume() {
 		super.onResume();
