@@ -285,16 +285,16 @@ public class AdGateActivity extends AppCompatActivity {
             // dialog threw.
             if (!ratingPrefs.getBoolean(RATING_SHOWN_KEY, false)) {
                 try {
-                    final AlertDialog.Builder m_AlertBuilder = new AlertDialog.Builder(AdGateActivity.this);
+                    final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(AdGateActivity.this);
                     LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                     View view = inflater.inflate(R.layout.gful2jcebfo3yma9a, null);
 
                     var rate = ((RatingBar) view.findViewById(R.id.d6c4lng));
 
-                    m_AlertBuilder.setTitle(getString(R.string.Pw3pw45lxgy334fir));
-                    m_AlertBuilder.setMessage(getString(R.string.mjm9aca3rrl6));
+                    alertBuilder.setTitle(getString(R.string.Pw3pw45lxgy334fir));
+                    alertBuilder.setMessage(getString(R.string.mjm9aca3rrl6));
 
-                    m_AlertBuilder.setPositiveButton(getString(R.string.aifbjsebx), new DialogInterface.OnClickListener() {
+                    alertBuilder.setPositiveButton(getString(R.string.aifbjsebx), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Four stars or more opens the store listing. Lower ratings only show
@@ -316,9 +316,9 @@ public class AdGateActivity extends AppCompatActivity {
                         }
                     });
                     // Not cancelable, so only the positive button closes it.
-                    m_AlertBuilder.setCancelable(false);
-                    m_AlertBuilder.setView(view);
-                    m_AlertBuilder.show();
+                    alertBuilder.setCancelable(false);
+                    alertBuilder.setView(view);
+                    alertBuilder.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
